@@ -28,6 +28,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -332,6 +333,9 @@ public class HelpFrame extends JFrame implements ActionListener {
 		}
 
         try {
+            // A negative load priority makes setPage open the file before it returns, so a file
+            // that can't be read throws here; the text still loads in the background.
+            ((AbstractDocument) helpContentsTxt.getDocument()).setAsynchronousLoadPriority(-1);
             helpContentsTxt.setPage(new File(helpDocFolder + a.getFileName()).toURI().toURL());
 			if (!printBtn.isEnabled()) {
 				this.printBtn.setEnabled(true);
