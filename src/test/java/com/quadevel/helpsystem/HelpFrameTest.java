@@ -46,8 +46,28 @@ import org.junit.rules.TemporaryFolder;
  */
 public class HelpFrameTest {
 
-    /** The print service that the JDK's print dialog offers, replaced by each print test. */
+    /** The print service that the lookup below hands the JDK for the print dialog. */
     private static StreamPrintService printer;
+
+    static {
+        PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
+            public PrintService getDefaultPrintService() {
+                return printer;
+            }
+
+            public PrintService[] getPrintServices() {
+                return new PrintService[] {printer};
+            }
+
+            public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+                return getPrintServices();
+            }
+
+            public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+                return new MultiDocPrintService[0];
+            }
+        });
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -158,26 +178,6 @@ public class HelpFrameTest {
         printer.dispose();
         print();
         await(() -> info().getText().equals("An error occured while trying to print."));
-    }
-
-    static {
-        PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
-            public PrintService getDefaultPrintService() {
-                return printer;
-            }
-
-            public PrintService[] getPrintServices() {
-                return new PrintService[] {printer};
-            }
-
-            public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
-                return getPrintServices();
-            }
-
-            public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
-                return new MultiDocPrintService[0];
-            }
-        });
     }
 
     /** Presses the printer button, then Print in the print dialog that it opens. */
