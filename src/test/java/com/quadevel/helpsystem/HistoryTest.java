@@ -12,7 +12,7 @@ public class HistoryTest {
 
     @Test(expected = IndexOutOfBoundsException.class)
     public void cannotGoBackFromTheFirstEntry() {
-        history.addArticleToHistory(new Article("a", "a.html"));
+        add("a");
         assertFalse(history.canGoBack());
         history.goBack();
     }
