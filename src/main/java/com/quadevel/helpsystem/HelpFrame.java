@@ -282,6 +282,11 @@ public class HelpFrame extends JFrame implements ActionListener {
 			// exactly to load inside the frame; otherwise it is treated as a URI for the browser.
 			String page = evt.getDescription();
 			Article article = findArticleWithFileName((Article) helpTreeModel.getRoot(), page);
+			// The tree shown may be the search results, so an article not among them is looked up
+			// in the full contents.
+			if (article == null) {
+				article = findArticleWithFileName(helpTreeRoot, page);
+			}
 			if (article != null)
 			{
 				this.history.addArticleToHistory(article); //user is moving forward in history

@@ -149,6 +149,11 @@ public class HelpFrameTest {
         assertTrue(button("Prev Page").isEnabled());
         followLink("not a page");
         assertEquals("Unable to load the selected link.", info().getText());
+        SwingUtilities.invokeAndWait(button("Prev Page")::doClick);
+        search("welcome");
+        followLink("zoo.html");
+        awaitPage("walrus");
+        assertEquals("a link to an article outside the search results", "", info().getText());
     }
 
     @Test
