@@ -10,26 +10,25 @@ import java.util.Arrays;
 public class History implements Serializable {
 
     private Article[] history;
-    private int historyLength;
+    private int lastIndex;
     private int historyLoc;
 
     public History() {
         this.history = new Article[10];
-        this.historyLength = 0;
+        this.lastIndex = 0;
         // A position of -1 means the history is empty; getLast then returns null.
         this.historyLoc = -1;
     }
 
     /**
      * Adding drops forward entries: with A, B, C, going back to B and adding D leaves A, B, D.
-     * historyLength holds the index of the last entry, not a count, and the array grows by 10 when
-     * the next index reaches its size.
+     * The array grows by 10 when the last index reaches its size.
      */
     public void addArticleToHistory(Article article) {
         this.historyLoc++;
-        this.historyLength = historyLoc;
-        if (this.historyLength == this.history.length) {
-            this.history = Arrays.copyOf(this.history, this.historyLength + 10);
+        this.lastIndex = historyLoc;
+        if (this.lastIndex == this.history.length) {
+            this.history = Arrays.copyOf(this.history, this.lastIndex + 10);
         }
 
         this.history[this.historyLoc] = article;
@@ -40,7 +39,7 @@ public class History implements Serializable {
     }
 
     public boolean canGoForward() {
-        return this.historyLoc < this.historyLength;
+        return this.historyLoc < this.lastIndex;
     }
 
 	public Article getLast()
@@ -62,7 +61,7 @@ public class History implements Serializable {
     }
 
     public Article goForward() {
-        if (this.historyLoc < this.historyLength) {
+        if (this.historyLoc < this.lastIndex) {
             this.historyLoc++;
             return this.history[this.historyLoc];
         } else {
