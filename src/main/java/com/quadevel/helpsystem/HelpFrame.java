@@ -421,8 +421,7 @@ public class HelpFrame extends JFrame implements ActionListener {
             this.helpTreeModel.setRoot(searchRoot);
 
             // A SwingWorker runs only once, so each search needs a new one.
-            SearchContents sc = new SearchContents(searchRoot, search);
-            sc.execute();
+            new SearchContents(searchRoot, search).execute();
         }
     }
 
